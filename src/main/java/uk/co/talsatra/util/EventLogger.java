@@ -2,7 +2,6 @@ package uk.co.talsatra.util;
 
 import com.ibm.logging.AnyMaskFilter;
 import com.ibm.logging.MessageLogger;
-import com.ibm.logging.MultiFileHandler;
 import com.ibm.logging.SocketHandler;
 
 import java.io.File;
@@ -18,7 +17,7 @@ import java.util.Date;
 public class EventLogger {
 	static boolean loggingEnabled = false;
 	static MessageLogger messageLogger;
-	static MultiFileHandler fileHandler;
+	static MyHandler fileHandler;
 	static String logFile;
 	static String traceDate;
 	static String message;
@@ -42,7 +41,7 @@ public class EventLogger {
 			messageLogger = new MessageLogger("Logger File","Logging the Program");
 			// Events are handed to the handlers asynchronously.
 			messageLogger.setSynchronous(false);
-			fileHandler = new MultiFileHandler("FileHandler File","I am FileHandler");
+			fileHandler = new MyHandler("FileHandler File","I am FileHandler");
 			fileHandler.setMaxFiles(1);
 			fileHandler.setMaxFileSize(500);
 			fileHandler.addFormatter(new MyFormatter());

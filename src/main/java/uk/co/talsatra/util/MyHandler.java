@@ -38,6 +38,9 @@ public class MyHandler extends FileHandler {
     protected String fileDir;
     protected String fileExt;
 
+    public MyHandler(String name, String description) {
+        super(name, description);
+    }
     
     /**
      * Splits the file name into fileDir (absolute, ending in a separator), baseFileName, and
