@@ -54,8 +54,8 @@ public class EventLogger {
 			
 			dateCurrent = new Date();
 			// Dots rather than colons in the time keep the name valid on Windows. With the default
-			// path the file is "Log/Log dd-MM-yyyy HH.mm.ss .log", including the space before
-			// ".log".
+			// path the file written is "Log/Log dd-MM-yyyy HH.mm.ss 1.log", MyHandler numbering
+			// "Log/Log dd-MM-yyyy HH.mm.ss .log".
 			formatter = new SimpleDateFormat("dd-MM-yyyy HH.mm.ss");
 			traceDate = formatter.format(dateCurrent);
 			logFile = new File(loggingFile+" "+traceDate + " .log").getPath();

@@ -45,7 +45,8 @@ public class MyHandler extends FileHandler {
     /**
      * Splits the file name into fileDir (absolute, ending in a separator), baseFileName, and
      * fileExt taken from the last dot. Example: "logs/a.b.log" gives fileDir "<working
-     * dir>/logs/", baseFileName "a.b" and fileExt ".log".
+     * dir>/logs/", baseFileName "a.b" and fileExt ".log". The file being written is number 1,
+     * here "<working dir>/logs/a.b1.log".
      */
     private void buildWorkingName() {
         String fName = getFileName();
@@ -72,7 +73,7 @@ public class MyHandler extends FileHandler {
         // determine the proper file name
         StringBuffer sb = new StringBuffer();
         if(fileDir != null) {sb.append(fileDir);}
-        sb.append(baseFileName);
+        sb.append(baseFileName).append(1);
         if(fileExt != null) {sb.append(fileExt);}
         String bName = sb.toString();
 
@@ -100,7 +101,7 @@ public class MyHandler extends FileHandler {
     private void deleteFile() {
         if (getFileName() == null)
             return;
-        // Only numbered files match, so the unnumbered working file is left in place.
+        // Only numbered files match, the file being written (number 1) among them.
         Vector v = getDirList(fileDir);
         for (Enumeration e = v.elements(); e.hasMoreElements();) {
             File f = new File(fileDir + (String) e.nextElement());
