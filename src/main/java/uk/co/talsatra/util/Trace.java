@@ -49,7 +49,8 @@ public class Trace
 
     /**
      * Initialises the tracing mechanism.
-     * This method sets up logs for the application manager and messaging trace areas.
+     * This method sets up logs for the application manager, reloader, messaging and comm trace
+     * areas.
      */
 
     public static void init()
@@ -69,8 +70,7 @@ public class Trace
             if (checkTracing.equalsIgnoreCase("true"))
             {
 
-                // Only the appMan and messaging areas get loggers here; init does not assign
-                // reloaderTraceLogger or commTraceLogger.
+                // Each of the four areas gets its own logger and file.
                 tracingEnabled = true;
 
                 dateCurrent = new Date();
@@ -80,56 +80,59 @@ public class Trace
                 traceDate = formatter.format(dateCurrent);
 
                 //Application Manager
-                appManTraceLogger = new TraceLogger("TraceLogger File", "Tracing Application Manager");
                 appManFileHandler = new FileHandler("FileHandler File", "FileHandler for Application Manager");
                 // The path is relative and resolved against the working directory. Two init calls
                 // within the same second produce the same file names.
                 appManLogFile = new File("Trace/Application Manager " + traceDate + ".trace").getPath();
+                appManTraceLogger = initArea("Tracing Application Manager", appManFileHandler, appManLogFile);
 
-                appManTraceLogger.setOrganization("ExampleCorp");
-                appManTraceLogger.setProduct("XDN");
-
-                appManFileHandler.setFileName(appManLogFile);
-
-                try
-                {
-                    // A failure to open the file is ignored, and the handler is still attached
-                    // below.
-                    appManFileHandler.openDevice();
-                }
-                catch (Exception e) {}
-
-                appManTraceLogger.addHandler(appManFileHandler);
-                appManFileHandler.addFormatter(new EnhancedTraceFormatter());
-
-                appManTraceLogger.isLogging = true;
-
+                //Reloader
+                reloaderFileHandler = new FileHandler("FileHandler File", "FileHandler for Reloader");
+                reloaderLogFile = new File("Trace/Reloader " + traceDate + ".trace").getPath();
+                reloaderTraceLogger = initArea("Tracing Reloader", reloaderFileHandler, reloaderLogFile);
 
                 //Messaging Layer
-                messagingTraceLogger = new TraceLogger("TraceLogger File", "Tracing Messaging");
                 messagingFileHandler = new FileHandler("FileHandler File", "FileHandler for Messaging Layer");
                 messagingLogFile = new File("Trace/Messaging " + traceDate + ".trace").getPath();
+                messagingTraceLogger = initArea("Tracing Messaging", messagingFileHandler, messagingLogFile);
 
-                messagingTraceLogger.setOrganization("ExampleCorp");
-                messagingTraceLogger.setProduct("XDN");
-
-                messagingFileHandler.setFileName(messagingLogFile);
-
-                try
-                {
-                    messagingFileHandler.openDevice();
-                }
-                catch (Exception e) {}
-
-                messagingTraceLogger.addHandler(messagingFileHandler);
-                messagingFileHandler.addFormatter(new EnhancedTraceFormatter());
-
-                messagingTraceLogger.isLogging = true;
+                //Communication
+                commFileHandler = new FileHandler("FileHandler File", "FileHandler for Communication");
+                commLogFile = new File("Trace/Comm " + traceDate + ".trace").getPath();
+                commTraceLogger = initArea("Tracing Communication", commFileHandler, commLogFile);
 
             }
         }
         catch (InvalidConfigurationException e) {}
 
+    }
+
+    /**
+     * Sets up the trace logger of one area, writing to logFile through fileHandler.
+     */
+
+    private static TraceLogger initArea(String description, FileHandler fileHandler, String logFile)
+    {
+        TraceLogger traceLogger = new TraceLogger("TraceLogger File", description);
+
+        traceLogger.setOrganization("ExampleCorp");
+        traceLogger.setProduct("XDN");
+
+        fileHandler.setFileName(logFile);
+
+        try
+        {
+            // A failure to open the file is ignored, and the handler is still attached
+            // below.
+            fileHandler.openDevice();
+        }
+        catch (Exception e) {}
+
+        traceLogger.addHandler(fileHandler);
+        fileHandler.addFormatter(new EnhancedTraceFormatter());
+
+        traceLogger.isLogging = true;
+        return traceLogger;
     }
 
     /**
