@@ -86,7 +86,8 @@ public class ThreadPool {
 	
 	/**
 	 * Method to terminate all threads. This stops the monitor, flags all threads for
-	 * shutdown, interrupts them and waits for them to die.
+	 * shutdown, signals a ThreadPoolRunnable to shut down, interrupts the threads and waits
+	 * for them to die.
 	 */
 	public void stop(){
 	    // The monitor is stopped first so it cannot replace threads while they are being shut
@@ -98,6 +99,10 @@ public class ThreadPool {
 		// signal early. Each shutdown() can wait up to THREAD_DEATH_WAIT, so five stuck threads
 		// can take about five minutes.
 		setShutdownForAllThreads();
+		// The shared runnable is told once, before the threads are interrupted.
+		if (runnable instanceof ThreadPoolRunnable){
+		    ((ThreadPoolRunnable)runnable).shutdown();
+		}
 		interruptAllThreads();
 		shutdownAllThreads();
 		// getNumAliveThreads() also removes dead threads from the list.
