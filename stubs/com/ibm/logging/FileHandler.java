@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.Properties;
 
 /**
  * Writes records to a file, appending to what it already holds.
@@ -39,17 +38,6 @@ public class FileHandler extends Handler {
         this.fileName = fileName;
     }
 
-    public Properties getConfig() {
-        Properties p = new Properties();
-        p.put("name", getName());
-        p.put("description", getDescription());
-        return p;
-    }
-
-    public void setConfig(Properties p) {
-        // The name and the file are fixed by the constructor and setFileName.
-    }
-
     /**
      * Calls openFile() on every call, which opens the file only when it is closed.
      */
@@ -61,23 +49,21 @@ public class FileHandler extends Handler {
 
     /**
      * Opens fileName for appending when the device is closed, creating missing parent folders.
+     * Called by openDevice() under deviceLock.
      */
     protected void openFile() throws NestedException {
-        synchronized (deviceLock) {
-            if (deviceOpen)
-                return;
-            if (fileName == null)
-                throw new NestedException("No file name set for the handler " + getName());
-            File file = new File(fileName);
-            if (file.getAbsoluteFile().getParentFile() != null)
-                file.getAbsoluteFile().getParentFile().mkdirs();
-            try {
-                pWriter = new PrintWriter(new FileWriter(file, true), true);
-            } catch (IOException e) {
-                throw new NestedException("Unable to open " + fileName + ": " + e.getMessage());
-            }
-            deviceOpen = true;
+        if (deviceOpen)
+            return;
+        if (fileName == null)
+            throw new NestedException("No file name set for the handler " + getName());
+        File file = new File(fileName).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        try {
+            pWriter = new PrintWriter(new FileWriter(file, true), true);
+        } catch (IOException e) {
+            throw new NestedException("Unable to open " + fileName + ": " + e.getMessage());
         }
+        deviceOpen = true;
     }
 
     public String toString() {

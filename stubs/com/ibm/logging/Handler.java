@@ -6,6 +6,7 @@ package com.ibm.logging;
 
 import java.io.PrintWriter;
 import java.util.Enumeration;
+import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -30,8 +31,22 @@ public abstract class Handler {
         return name;
     }
 
-    public String getDescription() {
-        return description;
+    /**
+     * Returns the handler's name and description.
+     */
+    public Properties getConfig() {
+        Properties p = new Properties();
+        p.put("name", name);
+        p.put("description", description);
+        return p;
+    }
+
+    /**
+     * Takes the description from p when it has one; the name stays as constructed.
+     */
+    public void setConfig(Properties p) {
+        if (p.getProperty("description") != null)
+            description = p.getProperty("description");
     }
 
     public void addFormatter(IFormatter formatter) {
