@@ -105,7 +105,6 @@ public class ThreadPool {
 		}
 		interruptAllThreads();
 		shutdownAllThreads();
-		// getNumAliveThreads() also removes dead threads from the list.
 		if (getNumAliveThreads() > 0){
 			logger.debug("Could not stop all threads in thread pool.");
 		} else {
@@ -149,16 +148,17 @@ public class ThreadPool {
     }
 	
 	public synchronized int getNumAliveThreads(){
+		int deadThreads = 0;
 		Iterator threadsIt = threads.iterator();
 		while (threadsIt.hasNext()){
 			Thread thread = (Thread)threadsIt.next();
 			if (!thread.isAlive()){
-				// Dead threads are dropped here and not replaced; the returned size counts only
-				// live ones.
-				threadsIt.remove();
+				// Dead threads are only counted; they stay in the list, so the monitor still
+				// finds and replaces them.
+				deadThreads++;
 			}		
 		}		
-		return threads.size();
+		return threads.size() - deadThreads;
 	}   	
 		
 	/** <br><b><u>Description</u></b><br>

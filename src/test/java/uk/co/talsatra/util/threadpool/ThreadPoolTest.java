@@ -91,6 +91,8 @@ public class ThreadPoolTest {
         while (faulty.runs() < 2)
             Thread.sleep(10);
         faulty.dead.join();
+        // Counting the live threads must leave the dead one for the monitor to replace.
+        assertEquals(1, pool.getNumAliveThreads());
 
         pool.enableMonitoring();
         while (faulty.runs() < 4)
