@@ -385,8 +385,13 @@ public class DBConnectionManager implements Runnable
                 {
                     try
                     {
-                        // Will be notified to return back when freeze is over
-                        freezeLock.wait();
+                        // Will be notified to return back when freeze is over. The flag is
+                        // checked again under the lock, so a defreeze that came before this wait
+                        // is not missed, and a spurious wakeup waits again.
+                        while (freezeReaper)
+                        {
+                            freezeLock.wait();
+                        }
 
                     }
                     catch (InterruptedException e)

@@ -120,6 +120,19 @@ public class DBConnectionManagerTest {
         Field reaper = DBConnectionManager.class.getDeclaredField("reaper");
         reaper.setAccessible(true);
         Thread thread = (Thread) reaper.get(manager);
+        // A defreeze that comes after the reaper saw the flag, but before it waits, still lets it
+        // reap: holding freezeLock keeps the reaper short of its wait.
+        Field freezeLock = DBConnectionManager.class.getDeclaredField("freezeLock");
+        freezeLock.setAccessible(true);
+        synchronized (freezeLock.get(manager)) {
+            manager.freezeReaper();
+            while (thread.getState() != Thread.State.BLOCKED)
+                Thread.sleep(10);
+            manager.defreezeReaper();
+        }
+        while (!con.isClosed())
+            Thread.sleep(50);
+
         manager.stopReaper();
         thread.join(5000);
         assertFalse(thread.isAlive());
