@@ -65,6 +65,7 @@ public class MyHandler extends FileHandler {
         int index = absolutePathName.lastIndexOf('.');
         if (index == -1) {
             this.baseFileName = absolutePathName;
+            this.fileExt = null;
         } else {
             this.baseFileName = absolutePathName.substring(0, index);
             this.fileExt = absolutePathName.substring(index);
