@@ -48,8 +48,11 @@ public class ConfigurationReader {
       // from an earlier load.
       applicationProps = new Properties();
       FileInputStream appStream = new FileInputStream(configFile);
-      applicationProps.load(appStream);
-      appStream.close();
+      try {
+        applicationProps.load(appStream);
+      } finally {
+        appStream.close();
+      }
     } catch (FileNotFoundException fnfe) {
       Trace.traceMessage("CR", "LCF", "Configuration File '" + fileName
           + "' Not Found", "appMan");
