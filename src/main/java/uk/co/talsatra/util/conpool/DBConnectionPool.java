@@ -104,9 +104,14 @@ public class DBConnectionPool
         // for the pool when initialising
         for ( int i = 1; i <= minConn; i++ )
         {
-                // Unlike newConnection(), failures here are not caught, so the first connection
-                // that cannot be opened aborts construction.
-                con = DriverManager.getConnection(url);
+                // Unlike newConnection(), the first connection that cannot be opened aborts
+                // construction, once the connections opened before it are closed.
+                try {
+                    con = DriverManager.getConnection(url);
+                } catch (SQLException sqle) {
+                    removeAllConnections();
+                    throw sqle;
+                }
                 pooledCon = new PooledConnection(con);
                 connections.add(pooledCon);
         }
@@ -235,13 +240,14 @@ public class DBConnectionPool
             {
                 // Each wait uses the full timeout, not the time left, and ends early on notifyAll
                 // from freeConnection() or reapIdleConnections(). With timeout 500, a wake at 400
-                // ms with nothing free can wait until about 900 ms. An interrupt only ends the
-                // current wait; the loop retries.
+                // ms with nothing free can wait until about 900 ms. An interrupt ends the whole
+                // wait with null, and the caller's thread keeps its interrupt status.
                 wait( timeout );
             }
             catch ( InterruptedException e )
             {
-                // Swallow exception
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
