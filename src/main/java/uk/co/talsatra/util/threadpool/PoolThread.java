@@ -14,7 +14,7 @@ public class PoolThread extends Thread {
     private static final Logger logger = Logger.getLogger(PoolThread.class);
 
     /** Timestamp of the last time a thread set in this class indicating the thread is still alive. */
-    private long heartBeatTimestamp;
+    private volatile long heartBeatTimestamp;
     
     /** Determines if the heartbeat check is enabled for this thread. If false, the thread is considered alive
      * if its run() method hasn't returned or an exception hasn't been thrown. If true, the thread is considered
@@ -23,7 +23,7 @@ public class PoolThread extends Thread {
     private boolean heartBeatCheckEnabled = false;
 
     /** True if a thread shutdown request has been requested. */
-    private boolean shutdown = false;
+    private volatile boolean shutdown = false;
     
     /** 10 minutes in ms. */
     public static final int THREAD_HEALTH_PERIOD = 10*60*1000;
@@ -104,7 +104,8 @@ public class PoolThread extends Thread {
     public void shutdown(){
         // The flag is set before the first interrupt so the thread can see it once woken. The
         // thread is interrupted again every second until it dies or 60 seconds pass; if it is
-        // still alive then, this returns quietly.
+        // still alive then, this returns quietly. If the caller is interrupted, it stops waiting
+        // and keeps its interrupt status.
         this.shutdown = true;
         long t = System.currentTimeMillis();
         long waitLimit = t + THREAD_DEATH_WAIT; 
@@ -116,6 +117,8 @@ public class PoolThread extends Thread {
                 // Wait for the thread to die for 1 second.
                 this.join(1000);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }   
         }
     }    

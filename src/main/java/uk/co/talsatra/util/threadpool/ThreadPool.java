@@ -76,10 +76,13 @@ public class ThreadPool {
      */		
 	private synchronized Thread startThread(){
 		// threadID is static, so numbering continues across pools: after a three-thread pool, the
-		// next pool's first thread ends in 4.
-		threadID++;
+		// next pool's first thread ends in 4. Pools share it, so it is counted under the class lock.
+		int id;
+		synchronized (ThreadPool.class) {
+			id = ++threadID;
+		}
 		// Every thread runs the same Runnable instance, so its state is shared between them.
-		Thread thread = new PoolThread(runnable, threadNamePrefix +  " " + threadID);	
+		Thread thread = new PoolThread(runnable, threadNamePrefix +  " " + id);	
 		thread.start();
 		return thread;		
 	}
@@ -197,22 +200,25 @@ public class ThreadPool {
         private void checkThreadsHealth() {
             logger.debug("Checking for threads health.");
             
-           // Check threads health.
-            for(ListIterator it = threads.listIterator(); it.hasNext();){
-                PoolThread thread = (PoolThread)it.next();
-                if (!thread.isHealthy()){
-                    // shutdown() may block up to THREAD_DEATH_WAIT before the replacement starts,
-                    // and the replacement starts even if the old thread is still alive. it.set()
-                    // reuses the slot, so the list keeps its size.
-                    logger.warn(thread.getName() + " found in unhealthy state. Stopping it...");
-                    // Signal thread shutdown.
-                    thread.shutdown();
+           // Check threads health. The pool's lock is held, as addThread() and the other
+           // methods that walk the list hold it, so they wait while a thread is shut down here.
+            synchronized (ThreadPool.this) {
+                for(ListIterator it = threads.listIterator(); it.hasNext();){
+                    PoolThread thread = (PoolThread)it.next();
+                    if (!thread.isHealthy()){
+                        // shutdown() may block up to THREAD_DEATH_WAIT before the replacement starts,
+                        // and the replacement starts even if the old thread is still alive. it.set()
+                        // reuses the slot, so the list keeps its size.
+                        logger.warn(thread.getName() + " found in unhealthy state. Stopping it...");
+                        // Signal thread shutdown.
+                        thread.shutdown();
                     
-                    // Start an new thread to replace the unhealthy one.
-                    Thread startedThread =  ThreadPool.this.startThread();
-                    it.set(startedThread);
-                }
-            }      
+                        // Start an new thread to replace the unhealthy one.
+                        Thread startedThread =  ThreadPool.this.startThread();
+                        it.set(startedThread);
+                    }
+                }      
+            }
             logger.debug("Finished checking for threads health.");
         }
 
@@ -220,7 +226,8 @@ public class ThreadPool {
             stop = true;
             long t = System.currentTimeMillis();
             // Waits up to 15 seconds, interrupting every second; if the monitor is still alive
-            // then, this returns anyway.
+            // then, this returns anyway. An interrupted caller stops waiting and keeps its
+            // interrupt status.
             long waitLimit = t + 15000; 
             
             while (this.isAlive() && System.currentTimeMillis() < waitLimit){
@@ -230,6 +237,8 @@ public class ThreadPool {
                     // Wait for the thread to die for 1 second. 
                     this.join(1000);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }   
             }
         }	    
