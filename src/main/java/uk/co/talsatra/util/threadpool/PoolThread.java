@@ -107,8 +107,7 @@ public class PoolThread extends Thread {
         // still alive then, this returns quietly. If the caller is interrupted, it stops waiting
         // and keeps its interrupt status.
         this.shutdown = true;
-        long t = System.currentTimeMillis();
-        long waitLimit = t + THREAD_DEATH_WAIT; 
+        long waitLimit = System.currentTimeMillis() + THREAD_DEATH_WAIT;
         
         while (this.isAlive() && System.currentTimeMillis() < waitLimit){
             // Interrupt the thread as a last resort (will unblock methods like wait, sleep, etc.).

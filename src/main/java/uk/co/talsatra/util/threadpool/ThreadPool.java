@@ -65,8 +65,7 @@ public class ThreadPool {
 	 * when adding new threads to the pool.
 	 */
 	public synchronized void addThread() {
-			Thread startedThread = startThread();		
-			threads.add(startedThread);		
+			threads.add(startThread());
 	}
 	
 	/**
@@ -214,8 +213,7 @@ public class ThreadPool {
                         thread.shutdown();
                     
                         // Start an new thread to replace the unhealthy one.
-                        Thread startedThread =  ThreadPool.this.startThread();
-                        it.set(startedThread);
+                        it.set(ThreadPool.this.startThread());
                     }
                 }      
             }
@@ -224,11 +222,10 @@ public class ThreadPool {
 
         public void stopMonitor(){
             stop = true;
-            long t = System.currentTimeMillis();
             // Waits up to 15 seconds, interrupting every second; if the monitor is still alive
             // then, this returns anyway. An interrupted caller stops waiting and keeps its
             // interrupt status.
-            long waitLimit = t + 15000; 
+            long waitLimit = System.currentTimeMillis() + 15000;
             
             while (this.isAlive() && System.currentTimeMillis() < waitLimit){
                 // Interrupt the thread as a last resort (will unblock methods like wait, sleep, etc.).
