@@ -52,8 +52,7 @@ public class MyHandler extends FileHandler {
         String fName = getFileName();
 
         // Resolve the directory from the absolute path, so relative names work too.
-        String absolutePathName = new File(fName).getAbsolutePath();
-        File fileObj = new File(absolutePathName);
+        File fileObj = new File(fName).getAbsoluteFile();
         this.fileDir  = fileObj.getParent();
         if( fileDir != null && !fileDir.endsWith(File.separator) )
         {
@@ -61,14 +60,14 @@ public class MyHandler extends FileHandler {
         }
 
         //initialize other properties from fileName
-        absolutePathName = fileObj.getName();
-        int index = absolutePathName.lastIndexOf('.');
+        String name = fileObj.getName();
+        int index = name.lastIndexOf('.');
         if (index == -1) {
-            this.baseFileName = absolutePathName;
+            this.baseFileName = name;
             this.fileExt = null;
         } else {
-            this.baseFileName = absolutePathName.substring(0, index);
-            this.fileExt = absolutePathName.substring(index);
+            this.baseFileName = name.substring(0, index);
+            this.fileExt = name.substring(index);
         }
 
         // determine the proper file name
@@ -76,10 +75,9 @@ public class MyHandler extends FileHandler {
         if(fileDir != null) {sb.append(fileDir);}
         sb.append(baseFileName).append(1);
         if(fileExt != null) {sb.append(fileExt);}
-        String bName = sb.toString();
 
         //set the working name
-        super.fileName = bName;
+        super.fileName = sb.toString();
 
     }
 
@@ -138,8 +136,8 @@ public class MyHandler extends FileHandler {
         Properties p = super.getConfig();
         // Reported in kilobytes, the same unit setConfig reads, so a config round-trip keeps the
         // value.
-        p.put("maxFiles", new Integer(getMaxFiles()).toString());
-        p.put("maxFileSize", new Integer(getMaxFileSize()).toString());
+        p.put("maxFiles", Integer.toString(getMaxFiles()));
+        p.put("maxFileSize", Integer.toString(getMaxFileSize()));
         return p;
     }
 
@@ -272,10 +270,10 @@ public class MyHandler extends FileHandler {
         // Values are in kilobytes. A non-numeric value throws NumberFormatException, and values
         // the setters reject are ignored.
         if ((s = p.getProperty("maxFiles")) != null)
-            setMaxFiles(new Integer(s).intValue());
+            setMaxFiles(Integer.parseInt(s));
 
         if ((s = p.getProperty("maxFileSize")) != null)
-            setMaxFileSize(new Integer(s).intValue());
+            setMaxFileSize(Integer.parseInt(s));
 
     }
 
@@ -340,8 +338,7 @@ public class MyHandler extends FileHandler {
     }
 
     public String toString() {
-        String s = super.toString();
-        return s += ", files=" + getMaxFiles() + ", fileSize=" + getMaxFileSize();
+        return super.toString() + ", files=" + getMaxFiles() + ", fileSize=" + getMaxFileSize();
     }
 
     protected void writeRecord(ILogRecord record) throws NestedException {
