@@ -16,14 +16,8 @@ public class MyFormatter extends EnhancedFormatter {
 		setDateFormat(new SimpleDateFormat("MM/dd/yyyy"));
 	}
 	public String format(ILogRecord record) {
-		StringBuffer buffer = new StringBuffer(256);
 		long timeStamp = record.getTimeStamp();
 			// The three fields are date, time and message text, separated by two spaces each.
-			buffer.append(
-					(getDate(timeStamp)) + "  " +
-					(getTime(timeStamp)) + "  " +   
-					(getText(record))  
-			);
-			return buffer.toString();
+			return getDate(timeStamp) + "  " + getTime(timeStamp) + "  " + getText(record);
 	}
 }
