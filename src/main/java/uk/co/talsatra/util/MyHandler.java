@@ -88,7 +88,7 @@ public class MyHandler extends FileHandler {
             // removed until fewer than max remain, leaving a slot for the renumbering: with max 3
             // and files 3, 2, 1, only file 3 is deleted.
             while (v.size() >= max) {
-                File f = new File(fdir + (String) v.firstElement());
+                File f = new File(fdir + v.firstElement());
                 f.delete();
                 v.removeElement(v.firstElement());
             }
@@ -103,7 +103,7 @@ public class MyHandler extends FileHandler {
         // Only numbered files match, the file being written (number 1) among them.
         Vector v = getDirList(fileDir);
         for (Enumeration e = v.elements(); e.hasMoreElements();) {
-            File f = new File(fileDir + (String) e.nextElement());
+            File f = new File(fileDir + e.nextElement());
             if (f.exists() && !f.delete())
                 LogUtil.errorMsg(LogUtil.getLogMessage("ERR_DELETE_FILE", f.getName()));
         }
