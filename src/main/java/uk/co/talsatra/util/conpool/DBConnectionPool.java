@@ -354,8 +354,8 @@ public class DBConnectionPool
         // Cutoffs are absolute times: with idleTimeout 300 at time T, a connection last used
         // before T minus 300000 ms counts as idle. The seconds-to-ms product is int arithmetic, so
         // timeouts above 2147483 seconds overflow.
-        long lIdleTimeout = time - (idleTimeout * 1000);
-        long lCheckoutTimeout = time - (checkoutTimeout * 1000);
+        long idleCutoff = time - (idleTimeout * 1000);
+        long checkoutCutoff = time - (checkoutTimeout * 1000);
         
          // Look for a connection that is idle on each iteration
         int i = 0;
@@ -368,7 +368,7 @@ public class DBConnectionPool
             con = (PooledConnection) connections.elementAt(i);
             // A connection has timed out (still leased and passed checkoutTimeout).
             if((con.inUse())  &&
-            (con.getLastUse() < lCheckoutTimeout)){
+            (con.getLastUse() < checkoutCutoff)){
                 // A connection leased past checkoutTimeout is closed and dropped even though a
                 // caller still holds it; checkedOut drops and waiters are woken because a slot is
                 // free again.
@@ -382,7 +382,7 @@ public class DBConnectionPool
             }
             // Remove the connection if it has been idle past the idle timeout
             else if ( ( ( con.getLastUse() > 0) && //used before and now idle
-                        ( con.getLastUse() < lIdleTimeout ) &&
+                        ( con.getLastUse() < idleCutoff ) &&
                         ( con.lease() ) ) ||
                         ( ( con.getLastUse() == 0) && //never used before but idle
                           ( time > con.getCreationTime() + ( idleTimeout*1000) ) &&
